@@ -24,12 +24,11 @@ public class grafico extends HttpServlet {
     protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         // The content type must be set before the body is written.
         response.setContentType("image/png");
-        try (ServletOutputStream os = response.getOutputStream()) {
             //Prende dalla richiesta tutti i valori necessari per rappresentare il grafico
             String luogo = request.getParameter("luogo");
             // Parameters are parsed before anything is written. A missing one throws
             // NullPointerException and a non-numeric one throws NumberFormatException, and neither
-            // is caught here.
+            // is caught here: the output stream is not yet open, so the container answers with an error.
             double lun = Double.parseDouble(request.getParameter("lun"));
             double mar = Double.parseDouble(request.getParameter("mar"));
             double mer = Double.parseDouble(request.getParameter("mer"));
@@ -58,6 +57,7 @@ public class grafico extends HttpServlet {
             RenderedImage chartImage = chart.createBufferedImage(700, 300);
 
             //Viene inviato il PNG contenente il grafico al client
+        try (ServletOutputStream os = response.getOutputStream()) {
             ImageIO.write(chartImage, "png", os);
             os.flush();
             os.close();
