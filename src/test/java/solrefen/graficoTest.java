@@ -62,6 +62,6 @@ public class graficoTest {
     @Test
     public void missingValueOrPlaceAnswersError() throws IOException {
         assertEquals(500, ((HttpURLConnection) new URL(url + "?luogo=Roma&lun=10").openConnection()).getResponseCode());
-        assertEquals(500, ((HttpURLConnection) new URL(url + "?" + SETTIMANA.substring(11)).openConnection()).getResponseCode());
+        assertEquals(500, ((HttpURLConnection) new URL(url + "?" + SETTIMANA.replace("luogo=Roma&", "")).openConnection()).getResponseCode());
     }
 }
